@@ -1,0 +1,19 @@
+// Paper API stand-in.
+package org.bukkit;
+
+import java.util.*;
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public final class Bukkit {
+    private static Server server;
+    public static void setServer(Server s) { server = s; }
+    public static Server getServer() { return server; }
+    public static BukkitScheduler getScheduler() { return server.getScheduler(); }
+    public static Player getPlayer(UUID id) { return server.getPlayer(id); }
+    public static World getWorld(String name) { return server.getWorld(name); }
+    public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
+    public static boolean getOnlineMode() { return false; }
+    public static String getVersion() { return "1.21"; }
+    public static String getName() { return "stand-in"; }
+}
