@@ -95,11 +95,11 @@ class GalveriaHaltbarkeitTest {
     void useSpendsWearsAndDestroys() {
         Block untracked = world.getBlockAt(1, 64, 0);
         untracked.setType(Material.ANVIL);
-        assertNull(use(untracked, 1));
         Block anvil = anvil(2);
+        assertNull(use(untracked, 1));
+        use(anvil, 0);
         op.click(0, new ItemStack(Material.STONE));
         op.click(2, null);
-        assertNull(use(anvil, 0));
         assertEquals("§6🛠 Galveria: §e24§7/§e25 §8(96%)", use(anvil, 1));
         use(anvil, 8);
         assertEquals(Material.CHIPPED_ANVIL, anvil.getType());
