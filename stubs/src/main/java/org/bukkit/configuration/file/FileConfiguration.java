@@ -7,7 +7,7 @@ import java.util.*;
 import org.yaml.snakeyaml.*;
 
 public class FileConfiguration {
-    protected final Map<String, Object> root;
+    private final Map<String, Object> root;
     public FileConfiguration(Map<String, Object> root) { this.root = root; }
 
     public Object get(String path) {
