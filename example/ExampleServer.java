@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.*;
 import org.bukkit.plugin.java.JavaPlugin;
 
-// Starts the stand-in host in run/, loads the plug-in jar given as argument and uses an anvil as a player would.
+// Starts the stand-in host in run/ with the plug-in jar given as argument and uses an anvil.
 public class ExampleServer {
     public static void main(String[] args) throws Exception {
         Server server = new Server(new File("run"));

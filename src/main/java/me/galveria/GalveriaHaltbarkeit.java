@@ -28,9 +28,11 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
@@ -174,7 +176,7 @@ public class GalveriaHaltbarkeit extends JavaPlugin implements Listener {
     // PLACE / BREAK
     // --------------------------
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onPlace(BlockPlaceEvent e) {
 
         if (!isAnvil(e.getBlockPlaced().getType())) return;
@@ -229,7 +231,7 @@ public class GalveriaHaltbarkeit extends JavaPlugin implements Listener {
         dirty = true;
     }
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBreak(BlockBreakEvent e) {
 
         Block b = e.getBlock();
@@ -260,7 +262,7 @@ public class GalveriaHaltbarkeit extends JavaPlugin implements Listener {
     // USE
     // --------------------------
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onUse(InventoryClickEvent e) {
 
         if (e.getInventory().getType() != InventoryType.ANVIL) return;
@@ -269,6 +271,7 @@ public class GalveriaHaltbarkeit extends JavaPlugin implements Listener {
         // use.
         if (e.getRawSlot() != 2) return;
         if (e.getCurrentItem() == null || e.getCurrentItem().getType().isAir()) return;
+        if (e.getAction() == InventoryAction.NOTHING) return;
 
         Location loc = e.getInventory().getLocation();
         if (loc == null) return;

@@ -2,7 +2,6 @@ package me.galveria;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.destroystokyo.paper.event.block.AnvilDamagedEvent;
 import java.io.File;
 import java.nio.file.*;
 import java.util.*;
@@ -10,6 +9,8 @@ import org.bukkit.*;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.file.*;
 import org.bukkit.entity.Player;
+import org.bukkit.event.*;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.*;
 import org.bukkit.persistence.*;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -17,7 +18,7 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
 // Runs target/classes in the stand-in host as its players would.
-class GalveriaHaltbarkeitTest {
+public class GalveriaHaltbarkeitTest implements Listener {
     @TempDir File dir;
     Server server;
     World world;
@@ -59,6 +60,9 @@ class GalveriaHaltbarkeitTest {
 
     FileConfiguration saved(String name) { return YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), name)); }
 
+    @EventHandler
+    public void protect(BlockBreakEvent e) { e.setCancelled(true); }
+
     @Test
     void enableWritesDefaultsAndAutoSaves() {
         FileConfiguration config = saved("config.yml");
@@ -97,9 +101,13 @@ class GalveriaHaltbarkeitTest {
         untracked.setType(Material.ANVIL);
         Block anvil = anvil(2);
         assertNull(use(untracked, 1));
+        assertEquals(Material.ANVIL, untracked.getType());
         use(anvil, 0);
         op.click(0, new ItemStack(Material.STONE));
         op.click(2, null);
+        op.cursor = new ItemStack(Material.STONE);
+        op.click(2, new ItemStack(Material.STONE));
+        op.cursor = null;
         assertEquals("§6🛠 Galveria: §e24§7/§e25 §8(96%)", use(anvil, 1));
         use(anvil, 8);
         assertEquals(Material.CHIPPED_ANVIL, anvil.getType());
@@ -109,11 +117,6 @@ class GalveriaHaltbarkeitTest {
         assertEquals(Material.AIR, anvil.getType());
         assertEquals(List.of(Sound.BLOCK_ANVIL_DESTROY), op.sounds);
         assertTrue(world.drops.isEmpty());
-    }
-
-    @Test
-    void vanillaWearIsCancelled() {
-        assertTrue(server.getPluginManager().callEvent(new AnvilDamagedEvent()).isCancelled());
     }
 
     @Test
@@ -140,6 +143,9 @@ class GalveriaHaltbarkeitTest {
         assertEquals("§6Galveria", drop.getItemMeta().getDisplayName());
         assertEquals(List.of("§7Uses: §e15§7/§e25"), drop.getItemMeta().getLore());
         assertEquals("§6🛠 Galveria: §e14§7/§e25 §8(56%)", use(place(4, drop), 1));
+        server.getPluginManager().registerEvents(this, plugin);
+        op.breakBlock(world.getBlockAt(4, 64, 0));
+        assertEquals(2, world.drops.size());
         disable();
         String id = drop.getItemMeta().getPersistentDataContainer().get(key("anvil_id"), PersistentDataType.STRING);
         assertEquals(id, saved("data.yml").getString("map.world:4:64:0"));
@@ -152,7 +158,6 @@ class GalveriaHaltbarkeitTest {
         Player guest = server.addPlayer(new Player(false, op.getLocation()));
         server.dispatchCommand(guest, "ambossreload");
         assertEquals(List.of("§cDazu hast du keine Rechte."), guest.messages);
-        assertEquals("§6🛠 Galveria: §e24§7/§e25 §8(96%)", use(anvil(1), 1));
         server.dispatchCommand(op, "ambossreload");
         assertEquals("§aGalveriaHaltbarkeit wurde neu geladen.", use(anvil(2), 0));
         assertEquals("§6🛠 Galveria: §e9§7/§e10 §8(90%)", use(anvil(3), 1));

@@ -12,8 +12,4 @@ public final class Bukkit {
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
     public static Player getPlayer(UUID id) { return server.getPlayer(id); }
     public static World getWorld(String name) { return server.getWorld(name); }
-    public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
-    public static boolean getOnlineMode() { return false; }
-    public static String getVersion() { return "1.21"; }
-    public static String getName() { return "stand-in"; }
 }

@@ -1,9 +1,8 @@
 // Paper API stand-in.
 package org.bukkit;
 
-import java.util.Locale;
 import org.bukkit.plugin.Plugin;
 
 public record NamespacedKey(String namespace, String key) {
-    public NamespacedKey(Plugin plugin, String key) { this(plugin.getDescription().getName().toLowerCase(Locale.ROOT), key); }
+    public NamespacedKey(Plugin plugin, String key) { this(plugin.getDescription().getName(), key); }
 }

@@ -25,7 +25,6 @@ public class Server implements BukkitScheduler {
     public World createWorld(String name) { return worlds.computeIfAbsent(name, World::new); }
     public World getWorld(String name) { return worlds.get(name); }
     public Player addPlayer(Player player) { players.put(player.getUniqueId(), player); return player; }
-    public Collection<Player> getOnlinePlayers() { return players.values(); }
     public Player getPlayer(UUID id) { return players.get(id); }
 
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
@@ -35,8 +34,6 @@ public class Server implements BukkitScheduler {
                 return plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
         return false;
     }
-
-    public BukkitTask runTask(Plugin plugin, Runnable task) { return runTaskTimer(plugin, task, 0, 0); }
 
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
         BukkitTask scheduled = new BukkitTask(plugin, task, currentTick + Math.max(1, delay), period);

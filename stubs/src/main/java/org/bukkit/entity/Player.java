@@ -17,6 +17,7 @@ public class Player implements CommandSender {
     private Inventory topInventory;
     public final List<String> messages = new ArrayList<>(), actionBars = new ArrayList<>();
     public final List<Sound> sounds = new ArrayList<>();
+    public ItemStack cursor;
 
     public Player(boolean op, Location location) {
         this.op = op;
@@ -41,7 +42,9 @@ public class Player implements CommandSender {
     }
 
     public void breakBlock(Block block) {
-        if (call(new BlockBreakEvent(block)).isDropItems()) block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(block.getType()));
+        BlockBreakEvent event = call(new BlockBreakEvent(block));
+        if (event.isCancelled()) return;
+        if (event.isDropItems()) block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(block.getType()));
         block.setType(Material.AIR);
     }
 
@@ -56,8 +59,8 @@ public class Player implements CommandSender {
     }
 
     public void click(int rawSlot, ItemStack currentItem) {
-        call(new InventoryClickEvent(this, topInventory, rawSlot, currentItem));
-        if (rawSlot != 2 || currentItem == null || !(topInventory instanceof AnvilInventory anvil)) return;
+        call(new InventoryClickEvent(this, topInventory, rawSlot, currentItem, cursor == null ? InventoryAction.PICKUP_ALL : InventoryAction.NOTHING));
+        if (rawSlot != 2 || currentItem == null || cursor != null || !(topInventory instanceof AnvilInventory anvil)) return;
         Block block = anvil.getLocation().getBlock();
         if (call(new AnvilDamagedEvent()).isCancelled()) return; // else vanilla wear
         switch (block.getType()) {

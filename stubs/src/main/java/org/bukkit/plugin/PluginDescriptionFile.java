@@ -7,7 +7,6 @@ public class PluginDescriptionFile {
     private final Map<String, Object> yaml;
     public PluginDescriptionFile(Map<String, Object> yaml) { this.yaml = yaml; }
     public String getName() { return (String) yaml.get("name"); }
-    public String getVersion() { return String.valueOf(yaml.get("version")); }
     public String getMain() { return (String) yaml.get("main"); }
     public Map<?, ?> getCommands() { return (Map<?, ?>) yaml.getOrDefault("commands", Map.of()); }
 }

@@ -38,11 +38,13 @@ public class PluginManager {
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods())
             if (method.isAnnotationPresent(EventHandler.class)) handlers.add(new Handler(plugin, listener, method));
+        handlers.sort(Comparator.comparing(handler -> handler.method().getAnnotation(EventHandler.class).priority()));
     }
 
     public <T> T callEvent(T event) {
         for (Handler handler : List.copyOf(handlers)) {
             if (!handler.method().getParameterTypes()[0].isInstance(event)) continue;
+            if (event instanceof Cancellable cancellable && cancellable.isCancelled() && handler.method().getAnnotation(EventHandler.class).ignoreCancelled()) continue;
             try {
                 handler.method().invoke(handler.listener(), event);
             } catch (ReflectiveOperationException e) {

@@ -4,7 +4,7 @@ package org.bukkit.configuration.file;
 import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
-import org.yaml.snakeyaml.*;
+import org.yaml.snakeyaml.Yaml;
 
 public class FileConfiguration {
     private final Map<String, Object> root;
@@ -39,9 +39,7 @@ public class FileConfiguration {
     public Set<String> getKeys(boolean deep) { return root.keySet(); }
 
     public void save(File file) throws IOException {
-        DumperOptions dumper = new DumperOptions();
-        dumper.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         file.getAbsoluteFile().getParentFile().mkdirs();
-        Files.writeString(file.toPath(), new Yaml(dumper).dump(root));
+        Files.writeString(file.toPath(), new Yaml().dump(root));
     }
 }

@@ -1,8 +1,6 @@
 // Paper API stand-in.
 package com.destroystokyo.paper.event.block;
 
-public class AnvilDamagedEvent {
-    private boolean cancelled;
-    public boolean isCancelled() { return cancelled; }
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
-}
+import org.bukkit.event.Cancellable;
+
+public class AnvilDamagedEvent extends Cancellable { }
