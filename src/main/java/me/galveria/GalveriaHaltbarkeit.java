@@ -343,8 +343,7 @@ public class GalveriaHaltbarkeit extends JavaPlugin implements Listener {
 
     private ItemStack createAnvilItem(String id, int uses) {
 
-        Material mat = materialByUses(uses);
-        ItemStack item = new ItemStack(mat);
+        ItemStack item = new ItemStack(materialByUses(uses));
         ItemMeta meta = item.getItemMeta();
 
         if (meta != null) {
